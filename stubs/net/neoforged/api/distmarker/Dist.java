@@ -1,0 +1,9 @@
+package net.neoforged.api.distmarker;
+
+/**
+ * Stand-in for NeoForge's Dist: the physical side a class belongs to.
+ */
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
