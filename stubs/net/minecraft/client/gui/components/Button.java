@@ -17,10 +17,6 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button != 0 || !isMouseOver(mouseX, mouseY)) {

@@ -16,7 +16,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
     protected final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     private double scrollAmount;
-    private E selected;
 
     protected ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height);
@@ -77,7 +76,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 
     protected void clearEntries() {
         entries.clear();
-        selected = null;
         scrollAmount = 0;
     }
 
@@ -85,8 +83,8 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
         entries.add(entry);
     }
 
+    // In the game the selected row drives focus and narration, which this stand-in does not have.
     public void setSelected(E entry) {
-        selected = entry;
     }
 
     @Override
