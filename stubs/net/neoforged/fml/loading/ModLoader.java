@@ -39,7 +39,6 @@ import org.spongepowered.asm.service.MixinService;
  */
 public final class ModLoader {
     private static final ClassLoader PARENT = ModLoader.class.getClassLoader();
-    private static final Map<String, Class<?>> TRANSFORMED = new HashMap<>();
     private static IMixinTransformer transformer;
     private static GameClassLoader gameClassLoader;
 
@@ -106,12 +105,7 @@ public final class ModLoader {
      */
     public static synchronized Class<?> gameClass(String name) throws Exception {
         load();
-        Class<?> gameClass = TRANSFORMED.get(name);
-        if (gameClass == null) {
-            gameClass = gameClassLoader.define(name);
-            TRANSFORMED.put(name, gameClass);
-        }
-        return gameClass;
+        return gameClassLoader.define(name);
     }
 
     private static final class GameClassLoader extends ClassLoader {
@@ -119,7 +113,12 @@ public final class ModLoader {
             super(PARENT);
         }
 
+        // A class is transformed and defined once; later calls get the same class.
         private Class<?> define(String name) throws Exception {
+            final Class<?> loaded = findLoadedClass(name);
+            if (loaded != null) {
+                return loaded;
+            }
             final byte[] bytes;
             try (InputStream classFile = PARENT.getResourceAsStream(name.replace('.', '/') + ".class")) {
                 bytes = transformer.transformClassBytes(name, name, classFile.readAllBytes());

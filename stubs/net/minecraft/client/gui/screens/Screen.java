@@ -2,6 +2,7 @@ package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -55,21 +56,20 @@ public class Screen implements GuiEventListener {
         guiGraphics.fill(0, 0, width, height, 0xC0101010);
     }
 
-    // Returns at the first child that takes the click, as a press may rebuild this screen.
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : children) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
-                return true;
-            }
-        }
-        return false;
+        return anyChildTakes(child -> child.mouseClicked(mouseX, mouseY, button));
     }
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return anyChildTakes(child -> child.mouseScrolled(mouseX, mouseY, scrollX, scrollY));
+    }
+
+    // Stops at the first child that takes the event, as a press may rebuild this screen.
+    private boolean anyChildTakes(Predicate<GuiEventListener> event) {
         for (GuiEventListener child : children) {
-            if (child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) {
+            if (event.test(child)) {
                 return true;
             }
         }
