@@ -152,6 +152,8 @@ class ExplorerCompassFilteredTest {
         assertEquals(List.of("examplemod:ruin", "examplemod:tower"), shown());
         host.explorerCompassFiltered$applyFilters(Set.of(NETHER), Set.of("examplemod"));
         assertEquals(List.of("examplemod:tower"), shown());
+        openCompass(List.of(RUIN), ArrayListMultimap.create());
+        assertEquals(List.of("examplemod:ruin"), shown());
     }
 
     @Test

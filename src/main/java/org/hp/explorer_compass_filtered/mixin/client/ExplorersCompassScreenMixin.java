@@ -235,8 +235,9 @@ public abstract class ExplorersCompassScreenMixin extends Screen implements Expl
 
     @Unique
     private boolean explorerCompassFiltered$matchesFilters(ResourceLocation structureKey) {
-        // An empty column matches nothing, so deselecting all of either column empties the list.
-        if (explorerCompassFiltered$selectedDimensionKeys.isEmpty() || explorerCompassFiltered$selectedSourceModIds.isEmpty()
+        // A column with nothing selected matches nothing, so deselecting all of either column
+        // empties the list; a dimension column with no options at all filters nothing.
+        if ((explorerCompassFiltered$selectedDimensionKeys.isEmpty() && !explorerCompassFiltered$availableDimensionKeys.isEmpty()) || explorerCompassFiltered$selectedSourceModIds.isEmpty()
                 || !explorerCompassFiltered$selectedSourceModIds.contains(structureKey.getNamespace())) {
             return false;
         }
