@@ -82,7 +82,7 @@ public abstract class ExplorersCompassScreenMixin extends Screen implements Expl
                     // Fills the structure list before the filter screen opens so it has options to
                     // offer.
                     explorerCompassFiltered$syncAllowedStructureKeys();
-                    minecraft.setScreen(new ExplorerCompassFilterScreen((Screen) (Object) this, this));
+                    minecraft.setScreen(new ExplorerCompassFilterScreen(this, this));
                 }));
     }
 
